@@ -4,11 +4,11 @@ import static kd.bd.pbd.example.HostExample.model;
 import static kd.bd.pbd.example.HostExample.object;
 import static kd.bd.pbd.example.HostExample.save;
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicLong;
@@ -109,8 +109,8 @@ class PbdSupplierGradeServiceImpTest {
     @Test
     void queryHistoryGradeGivesBillsThenReportsOfTheLastTwoYears() {
         HostExample.seed(ORG, supplier);
-        java.util.Date old = KDDateUtils.addYears(TimeServiceHelper.now(), -3);
-        java.util.Date recent = TimeServiceHelper.now();
+        Date old = KDDateUtils.addYears(TimeServiceHelper.now(), -3);
+        Date recent = TimeServiceHelper.now();
         save("bd_suppliergrade_enter",
                 object("bd_suppliergrade_enter", "billno", "OLD", "billstatus", "C", "org", ORG, "bdsupplier", supplier, "createtime", old),
                 object("bd_suppliergrade_enter", "billno", "DRAFT", "billstatus", "A", "org", ORG, "bdsupplier", supplier, "createtime", recent));
