@@ -1,6 +1,7 @@
 // Stand-in for the host platform's API: queries that return plain rows.
 package kd.bos.servicehelper;
 
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
@@ -10,13 +11,15 @@ import kd.bos.orm.query.QFilter;
 
 public class QueryServiceHelper {
     public static DynamicObjectCollection query(String entity, String fields, QFilter[] filters) {
-        String[] items = fields.split(",");
+        // 每项为 {路径, 别名}，无别名时只有路径
+        String[][] items = Arrays.stream(fields.split(","))
+                .map(item -> item.trim().split("\\s+as\\s+")).toArray(String[][]::new);
         DynamicObjectCollection rows = new DynamicObjectCollection();
         for (DynamicObject object : MemoryStore.find(entity, filters)) {
             // 取了分录字段时，每个分录行一行
             String entry = null;
-            for (String item : items) {
-                String head = item.trim().split("\\s+as\\s+")[0].split("\\.")[0];
+            for (String[] item : items) {
+                String head = item[0].split("\\.")[0];
                 if (object.get(head) instanceof DynamicObjectCollection) {
                     entry = head;
                 }
@@ -25,9 +28,8 @@ public class QueryServiceHelper {
                     ? Collections.singletonList(null) : (DynamicObjectCollection) object.get(entry);
             for (DynamicObject entryRow : entryRows) {
                 DynamicObject row = new DynamicObject();
-                for (String item : items) {
-                    String[] parts = item.trim().split("\\s+as\\s+");
-                    String path = parts[0];
+                for (String[] item : items) {
+                    String path = item[0];
                     Object value;
                     if (entry != null && path.equals(entry)) {
                         value = entryRow.get("id");
@@ -40,7 +42,7 @@ public class QueryServiceHelper {
                     if (value instanceof DynamicObject) {
                         value = ((DynamicObject) value).get("id");
                     }
-                    row.set(parts[parts.length - 1], value);
+                    row.set(item[item.length - 1], value);
                 }
                 rows.add(row);
             }
