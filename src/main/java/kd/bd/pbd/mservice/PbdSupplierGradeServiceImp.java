@@ -50,7 +50,7 @@ public class PbdSupplierGradeServiceImp implements PbdSupplierGradeService {
         if (gradeModels.size() > 0) {
             //传参
             pluginProxy.callReplace(service -> {
-                ((ISupplierGradeExpointService)service).addDimParam(gradeModels);
+                service.addDimParam(gradeModels);
                 return null;
             });
 
@@ -74,7 +74,7 @@ public class PbdSupplierGradeServiceImp implements PbdSupplierGradeService {
                         ));
 
                 pluginProxy.callReplace(service -> {
-                    QFilter qFilter = ((ISupplierGradeExpointService)service).addDimQfilter(qf,supplierGradeModel);
+                    QFilter qFilter = service.addDimQfilter(qf,supplierGradeModel);
                     return qFilter;
                 });
                 qFilters.add(qf);
@@ -171,7 +171,7 @@ public class PbdSupplierGradeServiceImp implements PbdSupplierGradeService {
                 bd_suppliergrade.set("evagrade", supplierGradeModel.get("evagrade_id"));
                 bd_suppliergrade.set("modifytime", TimeServiceHelper.now());
                 pluginProxy.callReplace(service -> {
-                   ((ISupplierGradeExpointService)service).updateSupplierGradeDim(supplierGradeModel,bd_suppliergrade);
+                   service.updateSupplierGradeDim(supplierGradeModel,bd_suppliergrade);
                     return null;
                 });
                 //移除存在的数据
@@ -229,7 +229,7 @@ public class PbdSupplierGradeServiceImp implements PbdSupplierGradeService {
                 suppliergrade.set("ctrlstrategy", "7");
                 //传参
                 pluginProxy.callReplace(service -> {
-                    ((ISupplierGradeExpointService)service).updateSupplierGradeDim(value,suppliergrade);
+                    service.updateSupplierGradeDim(value,suppliergrade);
                     return null;
                 });
                 suppliergrades.add(suppliergrade);
@@ -285,7 +285,7 @@ public class PbdSupplierGradeServiceImp implements PbdSupplierGradeService {
                 "SCM_PBD_SUPPLIERGRADEDIM", null);
         // The plugin may add conditions to qFilter before the query runs.
         pluginProxy.callReplace(service -> {
-            ((ISupplierGradeExpointService)service).queryGradeQFilter(qFilter,info);
+            service.queryGradeQFilter(qFilter,info);
             return null;
         });
         DynamicObjectCollection dynamicObjects = QueryServiceHelper.query(entity, "category as entry_category,evagrade as entry_evagrade,datetimefrom as entry_datetimefrom,datetimeto as entry_datetimeto,enable as entry_enable,sourcetype as entry_sourcetype,source as entry_source,modifytime as entry_modifytime", new QFilter[]{
@@ -372,7 +372,7 @@ public class PbdSupplierGradeServiceImp implements PbdSupplierGradeService {
         qFilter.and(new QFilter("createtime", "<=", today));
         //传参
         pluginProxy.callReplace(service -> {
-            ((ISupplierGradeExpointService)service).queryGradeQFilter(qFilter,info);
+            service.queryGradeQFilter(qFilter,info);
             return null;
         });
         //查询历史记录
@@ -390,7 +390,7 @@ public class PbdSupplierGradeServiceImp implements PbdSupplierGradeService {
         scorptQFilter.and(new QFilter("createtime", ">=", twoYearsBefore));
         scorptQFilter.and(new QFilter("createtime", "<=", today));
         pluginProxy.callReplace(service -> {
-            ((ISupplierGradeExpointService)service).queryHistoryGradeQFilter(scorptQFilter,info);
+            service.queryHistoryGradeQFilter(scorptQFilter,info);
             return null;
         });
         DynamicObjectCollection srm_scorerpt = QueryServiceHelper.query("srm_scorerpt","createtime,billno,datetimefrom,datetimeto,auditgrade,category", new QFilter[]{
@@ -409,7 +409,7 @@ public class PbdSupplierGradeServiceImp implements PbdSupplierGradeService {
         groupScorptQFilter.and(new QFilter("createtime", "<=", today));
         //传参
         pluginProxy.callReplace(service -> {
-            ((ISupplierGradeExpointService)service).queryHistoryGradeQFilter(groupScorptQFilter,info);
+            service.queryHistoryGradeQFilter(groupScorptQFilter,info);
             return null;
         });
         DynamicObjectCollection srm_groupscorerpt = QueryServiceHelper.query("srm_groupscorerpt","createtime,groupevaplanno,billno,groupevagrade,category", new QFilter[]{
@@ -525,7 +525,7 @@ public class PbdSupplierGradeServiceImp implements PbdSupplierGradeService {
                 ISupplierGradeExpointService.class,
                 "SCM_PBD_SUPPLIERGRADEDIM", null);
         //是否有唯一的key
-        List<String> keys = pluginProxy.callReplace(service -> ((ISupplierGradeExpointService)service).buildUniqueKey(info,supplierGradeModel));
+        List<String> keys = pluginProxy.callReplace(service -> service.buildUniqueKey(info,supplierGradeModel));
         String uniqueKey = bulidKey(createorg, bdsupplier, category);
         if (keys.size() == 0) {
             return uniqueKey;
