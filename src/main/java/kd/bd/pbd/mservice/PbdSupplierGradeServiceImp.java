@@ -73,10 +73,7 @@ public class PbdSupplierGradeServiceImp implements PbdSupplierGradeService {
                                 new QFilter("category", "=", supplierGradeModel.get("category_id"))
                         ));
 
-                pluginProxy.callReplace(service -> {
-                    QFilter qFilter = service.addDimQfilter(qf,supplierGradeModel);
-                    return qFilter;
-                });
+                pluginProxy.callReplace(service -> service.addDimQfilter(qf,supplierGradeModel));
                 qFilters.add(qf);
             }
             if(qFilters.size()>0){
@@ -113,10 +110,9 @@ public class PbdSupplierGradeServiceImp implements PbdSupplierGradeService {
             QFilter qFilter = new QFilter("bdsupplier", "=", supplierId);
             qFilter.and(new QFilter("createorg", "in", orgs));
             qFilter.and("enable", "=", "1");
-            DynamicObjectCollection bd_suppliergrade = QueryServiceHelper.query("bd_suppliergrade", "id,bdsupplier,createorg,category,evagrade,datetimefrom,datetimeto,sourcetype,source,modifytime,enable", new QFilter[]{
+            return QueryServiceHelper.query("bd_suppliergrade", "id,bdsupplier,createorg,category,evagrade,datetimefrom,datetimeto,sourcetype,source,modifytime,enable", new QFilter[]{
                     qFilter
             });
-            return bd_suppliergrade;
         } else {
             BizLog.log("querySupplierGrade supplierId is null or orgs is empty");
         }
@@ -269,10 +265,9 @@ public class PbdSupplierGradeServiceImp implements PbdSupplierGradeService {
     public DynamicObjectCollection queryGrade(Long orgid, Long bdsupplierid, String entity) {
         QFilter qFilter = new QFilter("createorg.id", "=", orgid);
         qFilter.and(new QFilter("bdsupplier.id", "=", bdsupplierid));
-        DynamicObjectCollection dynamicObjects = QueryServiceHelper.query(entity, "category as entry_category,evagrade as entry_evagrade,datetimefrom as entry_datetimefrom,datetimeto as entry_datetimeto,enable as entry_enable,sourcetype as entry_sourcetype,source as entry_source,modifytime as entry_modifytime", new QFilter[]{
+        return QueryServiceHelper.query(entity, "category as entry_category,evagrade as entry_evagrade,datetimefrom as entry_datetimefrom,datetimeto as entry_datetimeto,enable as entry_enable,sourcetype as entry_sourcetype,source as entry_source,modifytime as entry_modifytime", new QFilter[]{
                 qFilter
         });
-        return dynamicObjects;
     }
 
     @Override
@@ -288,10 +283,9 @@ public class PbdSupplierGradeServiceImp implements PbdSupplierGradeService {
             service.queryGradeQFilter(qFilter,info);
             return null;
         });
-        DynamicObjectCollection dynamicObjects = QueryServiceHelper.query(entity, "category as entry_category,evagrade as entry_evagrade,datetimefrom as entry_datetimefrom,datetimeto as entry_datetimeto,enable as entry_enable,sourcetype as entry_sourcetype,source as entry_source,modifytime as entry_modifytime", new QFilter[]{
+        return QueryServiceHelper.query(entity, "category as entry_category,evagrade as entry_evagrade,datetimefrom as entry_datetimefrom,datetimeto as entry_datetimeto,enable as entry_enable,sourcetype as entry_sourcetype,source as entry_source,modifytime as entry_modifytime", new QFilter[]{
                 qFilter
         });
-        return dynamicObjects;
     }
 
     /**
