@@ -138,9 +138,9 @@ public class PbdSupplierGradeServiceImp implements PbdSupplierGradeService {
 
         if (bdSuppliergrade.size() > 0) {
             List<DynamicObject> updateList = new ArrayList<>(16);
-            for (Map.Entry<Object, DynamicObject> map : bdSuppliergrade.entrySet()) {
+            for (Map.Entry<Object, DynamicObject> entry : bdSuppliergrade.entrySet()) {
 
-                DynamicObject bd_suppliergrade = map.getValue();
+                DynamicObject bd_suppliergrade = entry.getValue();
 
                 long createorg = bd_suppliergrade.getLong("createorg.id");
 
@@ -432,9 +432,9 @@ public class PbdSupplierGradeServiceImp implements PbdSupplierGradeService {
         return supplierGradeModels;
     }
 
-    public List<SupplierGradeModel> bulidRptSupplierGradeEntryModels(DynamicObjectCollection bd_suppliergrade_oldenter) {
+    public List<SupplierGradeModel> bulidRptSupplierGradeEntryModels(DynamicObjectCollection scoreRpts) {
         List<SupplierGradeModel> supplierGradeModels = new ArrayList<>(12);
-        for (DynamicObject dynamicObject : bd_suppliergrade_oldenter) {
+        for (DynamicObject dynamicObject : scoreRpts) {
             SupplierGradeModel supplierGradeModel = new SupplierGradeModel();
             supplierGradeModel.setCategoryid(dynamicObject.getLong("category"));
             supplierGradeModel.setSource(dynamicObject.getString("billno"));
